@@ -2,6 +2,8 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -10,20 +12,20 @@ class StringCompressionTesterTest
     @BeforeEach
     void reset() { StringCompressionTester.debugInfo = true; StringCompressionTester.seed = 1L; }
 
-    static String capture(Runnable run) {
+    interface Body { void run() throws Exception; }
+
+    static String capture(Body body) {
         PrintStream old = System.out;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         System.setOut(new PrintStream(out, true));
-        try { run.run(); } finally { System.setOut(old); }
+        try { body.run(); } catch (Exception e) { throw new RuntimeException(e); } finally { System.setOut(old); }
         return out.toString();
     }
 
     static String run(String cmd, long seed) {
         StringCompressionTester.solutionCmd = cmd;
         StringCompressionTester.seed = seed;
-        return capture(() -> {
-            try { new StringCompressionTester(); } catch (Exception e) { throw new RuntimeException(e); }
-        });
+        return capture(StringCompressionTester::new);
     }
 
     static double score(String out) {
@@ -58,10 +60,7 @@ class StringCompressionTesterTest
 
     @Test
     void silentPrintsOnlyTheScore() {
-        String out = capture(() -> {
-            try { StringCompressionTester.main(new String[] {"-exec", "printf 3\\n", "-silent"}); }
-            catch (Exception e) { throw new RuntimeException(e); }
-        });
+        String out = capture(() -> StringCompressionTester.main(new String[] {"-exec", "printf 3\\n", "-silent"}));
         assertEquals("Score = 0.0\n", out);
     }
 
@@ -73,12 +72,8 @@ class StringCompressionTesterTest
     }
 
     static String child(String... args) throws Exception {
-        String[] cmd = new String[args.length + 4];
-        cmd[0] = System.getProperty("java.home") + "/bin/java";
-        cmd[1] = "-cp";
-        cmd[2] = "target/classes";
-        cmd[3] = "StringCompressionTester";
-        System.arraycopy(args, 0, cmd, 4, args.length);
+        List<String> cmd = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java", "-cp", "target/classes", "StringCompressionTester"));
+        cmd.addAll(List.of(args));
         Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
         return new String(p.getInputStream().readAllBytes());
     }
