@@ -157,8 +157,9 @@ public class StringCompressionTester
         writer = new PrintWriter(solution.getOutputStream());
         (new ErrorStreamRedirector(solution.getErrorStream())).start();
 
-        Double score=runTest();
-        solution.destroy();
+        Double score;
+        try { score=runTest(); }
+        finally { solution.destroy(); }
         System.out.println("Score = "+score);
     }
 
