@@ -90,11 +90,11 @@ public class StringCompressionTester
      * strings already entered; reaching a gray string means a cycle. Only digits '2' to '8' are
      * followed.
      */
-    boolean finite(String[] strigs, int S, boolean[] gray, boolean[] black) {
+    boolean finite(String[] strings, int S, boolean[] gray, boolean[] black) {
         if (gray[S]) return false;
         if (black[S]) return true;
         gray[S]=black[S]=true;
-        for (int i=0; i<strigs[S].length(); ++i) if ('2'<=strigs[S].charAt(i) && strigs[S].charAt(i)<='8' && !finite(strigs,strigs[S].charAt(i)-'1',gray,black)) return false;
+        for (int i=0; i<strings[S].length(); ++i) if ('2'<=strings[S].charAt(i) && strings[S].charAt(i)<='8' && !finite(strings,strings[S].charAt(i)-'1',gray,black)) return false;
         gray[S]=false;
         return true;
     }
