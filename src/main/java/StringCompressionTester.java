@@ -20,7 +20,7 @@ public class StringCompressionTester
      * recursion depth on long expansions.
      */
     StringBuilder BuildString(String[] ins, int maxlen, int S) {
-        StringBuilder res=new StringBuilder("");
+        StringBuilder res=new StringBuilder();
         for (int i=0; i<ins[S].length() && res.length()<maxlen; ++i)
             if (ins[S].charAt(i)>='a') res.append(ins[S].charAt(i));
             else res.append(BuildString(ins,maxlen-res.length(),ins[S].charAt(i)-'1'));
@@ -157,7 +157,7 @@ public class StringCompressionTester
         writer = new PrintWriter(solution.getOutputStream());
         (new ErrorStreamRedirector(solution.getErrorStream())).start();
 
-        Double score;
+        double score;
         try { score=runTest(); }
         finally { solution.destroy(); }
         System.out.println("Score = "+score);
@@ -171,7 +171,7 @@ public class StringCompressionTester
             if (args[i].equals("-exec")) solutionCmd = args[++i];
             else if (args[i].equals("-seed")) seed = Long.parseLong(args[++i]);
             else if (args[i].equals("-silent")) debugInfo = false;
-            else System.out.println("WARNING: unknown argument " + args[i] + "");
+            else System.out.println("WARNING: unknown argument " + args[i]);
         }
         if (solutionCmd == null) { System.err.println("ERROR: please specify the command to execute your solution using -exec \"command\""); System.exit(0); }
         new StringCompressionTester();
@@ -189,7 +189,6 @@ public class StringCompressionTester
         {
             String s;
             while (true) {
-                s = null;
                 try { s = reader.readLine(); } catch (Exception e) { e.printStackTrace(); return; }
                 if (s == null) break;
                 System.err.println(s);
